@@ -478,7 +478,7 @@ public class JDialogTraceSettings extends JDialog
 	{
 	    char echars[] = str.toCharArray();
 
-		if (echars.length < 2)
+		if (echars.length == 1)
 			echars[0] = (char) (((int) echars[0]) ^ 0x10);
 
 	    return(echars);

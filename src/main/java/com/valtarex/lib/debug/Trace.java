@@ -923,7 +923,7 @@ public class Trace
     {
         char[] response = theString.toCharArray();
         
-        if (response.length < 2)
+        if (response.length == 1)
         {
             response[0] ^= 39 ^ 126;
         }

@@ -302,7 +302,7 @@ public class TraceInputStream extends InputStream
     private static char[] prepareChars(String itemStr)
     {
         char[] buffer = itemStr.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char)(buffer[0] ^ 0x7C);
     
         return buffer;

@@ -153,7 +153,7 @@ public class TraceOutputStream extends OutputStream
     private static char[] prepareChars(String itemStr)
     {
         char[] buffer = itemStr.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char)(buffer[0] ^ 0x07);
     
         return buffer;

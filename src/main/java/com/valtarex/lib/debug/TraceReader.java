@@ -321,7 +321,7 @@ public class TraceReader extends Reader
     private static char[] prepareChars(String itemStr)
     {
         char[] buffer = itemStr.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char)(buffer[0] ^ 0x41);
     
         return buffer;

@@ -217,7 +217,7 @@ public class TraceWriter extends Writer
     private static char[] prepareChars(String itemStr)
     {
         char[] buffer = itemStr.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] = (char)(buffer[0] ^ 0x47);
     
         return buffer;

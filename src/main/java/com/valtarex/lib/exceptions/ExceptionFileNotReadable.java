@@ -42,7 +42,7 @@ public class ExceptionFileNotReadable extends Exception {
     private static char[] toChars(final String str) {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 46);
         }
 

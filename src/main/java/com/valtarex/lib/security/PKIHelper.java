@@ -338,7 +338,7 @@ public class PKIHelper {
 
 	private static char[] decryptChars(String encryptedString) {
 		char[] chars = encryptedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 56;
 		return chars;
 	}

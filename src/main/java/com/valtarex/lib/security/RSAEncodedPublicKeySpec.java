@@ -47,7 +47,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec {
 
 	private static char[] decryptChars(String encryptedString) {
 		char[] chars = encryptedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 63;
 		return chars;
 	}

@@ -99,7 +99,7 @@ class Rsa1024KeyPairPool implements Runnable {
 
 	private static char[] decryptChars(String encryptedString) {
 		char[] chars = encryptedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 92;
 		return chars;
 	}

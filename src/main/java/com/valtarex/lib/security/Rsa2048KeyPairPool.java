@@ -98,7 +98,7 @@ class Rsa2048KeyPairPool implements Runnable {
 
 	private static char[] decryptChars(String encryptedString) {
 		char[] chars = encryptedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 68;
 		return chars;
 	}

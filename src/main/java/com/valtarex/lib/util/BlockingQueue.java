@@ -154,7 +154,7 @@ public class BlockingQueue
   private static char[] stringToChars(final String str)
   {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       // short arrays get an extra mask on the first char
       result[0] ^= '&';
     }

@@ -138,7 +138,7 @@ class ChainedResourceBundle extends ResourceBundle {
 
    private static char[] toXorChars(String str) {
       char[] items = str.toCharArray(); // get chars for this String
-      if (items.length < 2) {
+      if (items.length == 1) {
          items[0] = (char) (items[0] ^ 37);
       }
       return items;

@@ -48,7 +48,7 @@ public class ClassLoading
   private static char[] stringToChars(final String str)
   {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       // short arrays get an extra mask on the first char
       result[0] ^= '!';
     }

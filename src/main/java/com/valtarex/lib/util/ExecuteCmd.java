@@ -23,7 +23,7 @@ public class ExecuteCmd
     // first step of decoding an obfuscated string constant
     private static char[] toCharBuffer(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 58;
         }
         return chars;

@@ -446,7 +446,7 @@ public class FlashFileHeader
     // first step of decoding an obfuscated string constant
     private static char[] toCharBuffer(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

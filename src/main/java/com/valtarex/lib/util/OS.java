@@ -157,7 +157,7 @@ public class OS
     private static char[] toChars(String s)
     {
         char[] r = s.toCharArray();
-        if(r.length<2)
+        if(r.length == 1)
             r[0]^=0x8;
         return r;
     }

@@ -147,7 +147,7 @@ public class PBEIOStreamFactory
     private static char[] toChars(String s)
     {
         char[] r = s.toCharArray();
-        if(r.length<2)
+        if(r.length == 1)
             r[0]^=0x6f;
         return r;
     }

@@ -22,7 +22,7 @@ public class Patch {
     private static char[] toChars(String s)
     {
         char[] r = s.toCharArray();
-        if(r.length<2)
+        if(r.length == 1)
             r[0]^=0x4c;
         return r;
     }

@@ -329,7 +329,7 @@ public class PropertiesCompare {
     private static char[] toChars(String s)
     {
         char[] r = s.toCharArray();
-        if(r.length<2)
+        if(r.length == 1)
             r[0]^=0x49;
         return r;
     }

@@ -130,7 +130,7 @@ public class PropertiesReport
     private static char[] toChars(String s)
     {
         char[] r = s.toCharArray();
-        if(r.length<2)
+        if(r.length == 1)
             r[0]^=0x44;
         return r;
     }

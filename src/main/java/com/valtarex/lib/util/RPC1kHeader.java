@@ -225,7 +225,7 @@ public class RPC1kHeader {
 
 	private static char[] toCharArray(final String str) {
 		final char[] chs = str.toCharArray();
-		if (chs.length < 2) {
+		if (chs.length == 1) {
 			chs[0] ^= '5';
 		}
 		return chs;

@@ -158,7 +158,7 @@ public class ResourceManager {
 
 	private static char[] toCharArray(final String str) {
 		final char[] chs = str.toCharArray();
-		if (chs.length < 2) {
+		if (chs.length == 1) {
 			chs[0] ^= '=';
 		}
 		return chs;

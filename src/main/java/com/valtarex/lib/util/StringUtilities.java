@@ -447,7 +447,7 @@ public class StringUtilities {
 
 	private static char[] toCharArray(final String str) {
 		final char[] chs = str.toCharArray();
-		if (chs.length < 2) {
+		if (chs.length == 1) {
 			chs[0] ^= ';';
 		}
 		return chs;

@@ -212,7 +212,7 @@ public class ThreadLocalization {
 
    private static char[] toXorChars(String str) {
       char[] items = str.toCharArray(); // get chars for this String
-      if (items.length < 2) {
+      if (items.length == 1) {
          items[0] = (char) (items[0] ^ 4);
       }
       return items;

@@ -156,7 +156,7 @@ public class Win32Library {
 
    private static char[] toXorChars(String str) {
       char[] items = str.toCharArray(); // get chars for this String
-      if (items.length < 2) {
+      if (items.length == 1) {
          items[0] = (char) (items[0] ^ 39);
       }
       return items;
