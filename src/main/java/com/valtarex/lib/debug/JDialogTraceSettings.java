@@ -9,6 +9,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Properties;
 
 import javax.swing.BorderFactory;
@@ -334,6 +335,7 @@ public class JDialogTraceSettings extends JDialog
 
 	void onCancelPressed(ActionEvent e)
 	{
+		onCloseRequested(e);
 	}
 
 	void onDebugChanged(ActionEvent e)
@@ -491,5 +493,65 @@ public class JDialogTraceSettings extends JDialog
 			0x12 : ((i % 5 == 1) ? 0x52 : (i % 5 == 2) ?
 				0x72 : (i % 5 == 3) ? 0x24 : 0x10)));
 	    return(new String(echars).intern());
+	}
+}
+
+class OkButtonListener implements ActionListener
+{
+	private final JDialogTraceSettings dialog;
+
+	OkButtonListener(JDialogTraceSettings dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		dialog.onOkPressed(e);
+	}
+}
+
+class CancelButtonListener implements ActionListener
+{
+	private final JDialogTraceSettings dialog;
+
+	CancelButtonListener(JDialogTraceSettings dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		dialog.onCancelPressed(e);
+	}
+}
+
+class TimeCheckBoxListener implements ActionListener
+{
+	private final JDialogTraceSettings dialog;
+
+	TimeCheckBoxListener(JDialogTraceSettings dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		dialog.onDebugChanged(e);
+	}
+}
+
+class FilterComboBoxListener implements ActionListener
+{
+	private final JDialogTraceSettings dialog;
+
+	FilterComboBoxListener(JDialogTraceSettings dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		dialog.onDebugChanged(e);
 	}
 }

@@ -34,6 +34,7 @@ public class Trace
     private static Pattern streamPattern = null;                            //Streams to log
     private static SimpleDateFormat streamDateFormat = new SimpleDateFormat(decodeString(encodeChars(""))); //Date format used in stream name
     public static boolean debugEnabled = false;                             //Debug enabled
+    public static boolean flowToggle = false;                               //Flow toggle
     private static int bytesPerUnit = 1000000;                              //File size units
     private static int maxFileUnits = 0;                                    //Maximum size of log file in units (units converted to bytes internally)
     private static int maxFileCount = 0;                                    //Maximum number of files or zero for infinite file count
