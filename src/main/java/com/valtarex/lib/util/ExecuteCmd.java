@@ -102,7 +102,7 @@ public class ExecuteCmd
         verify(s);
 
         Process p = null;
-        ProcessOutputThread outputMonitor = null;
+        ProcessOutputPump outputMonitor = null;
 
         try
         {
@@ -125,7 +125,7 @@ public class ExecuteCmd
 
             try
             {
-                outputMonitor = new ProcessOutputThread(p, flag);
+                outputMonitor = new ProcessOutputPump(p, flag);
                 outputMonitor.start();
                 Trace.logInfo(CNAME, strings[4]);
             }

@@ -20,6 +20,7 @@ class ProcessOutputPump extends ThreadContinuous {
    public ProcessOutputPump(Process process, boolean logging) throws ExceptionConstructorFailed {
 
       super(5L);
+      this.logging = logging;
 
       // Save the streams
       try {
