@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.security.pkcs.PKCS10;
+import sun.security.pkcs10.PKCS10;
 import sun.security.util.DerInputStream;
 import sun.security.util.DerOutputStream;
 import sun.security.util.ObjectIdentifier;
@@ -42,7 +42,6 @@ import sun.security.x509.CertificateVersion;
 import sun.security.x509.CertificateX509Key;
 import sun.security.x509.Extension;
 import sun.security.x509.X500Name;
-import sun.security.x509.X500Signer;
 import sun.security.x509.X509CertImpl;
 import sun.security.x509.X509CertInfo;
 
@@ -124,7 +123,6 @@ public class PKIHelper {
 			X500Name name = new X500Name(dn);
 			Signature sig = Signature.getInstance(strings[11]);
 			sig.initSign(privateKey);
-			X500Signer signer = new X500Signer(sig, name);
 
 			CertificateValidity interval = new CertificateValidity(new Date(), new Date(System.currentTimeMillis()
 					+ (long) 1000 * 60 * 60 * 24 * 365 * 10));
@@ -133,13 +131,13 @@ public class PKIHelper {
 			info.set(strings[10], new CertificateVersion(CertificateVersion.V3));
 			info.set(strings[6], new CertificateSerialNumber((int) (System.currentTimeMillis() / 1000)));
 
-			AlgorithmId algo = signer.getAlgorithmId();
+			AlgorithmId algo = AlgorithmId.get(sig.getAlgorithm());
 			info.set(strings[12], new CertificateAlgorithmId(algo));
 
 			info.set(strings[9], new CertificateSubjectName(name));
 			info.set(strings[2], new CertificateX509Key(keyPair.getPublic()));
 			info.set(strings[3], interval);
-			info.set(strings[5], new CertificateIssuerName(signer.getSigner()));
+			info.set(strings[5], new CertificateIssuerName(name));
 
 			//Set extensions for certificate
 			if (extensions != null && extensions.size() > 0) {
@@ -158,7 +156,7 @@ public class PKIHelper {
 						krb.putOctetString(((String) entry.getValue()).getBytes(strings[0]));
 					}
 					exts.set((String) entry.getKey(),
-							new Extension(new ObjectIdentifier((String) entry.getKey()), false, krb.toByteArray()));
+							new Extension(ObjectIdentifier.of((String) entry.getKey()), false, krb.toByteArray()));
 					if (b) {
 						break;
 					}
@@ -243,7 +241,7 @@ public class PKIHelper {
 			Signature signature = Signature.getInstance(sigalgo);
 			signature.initSign(privateKey);
 			X500Name name = new X500Name(cert.getSubjectDN().toString());
-			pkcs10.encodeAndSign(new X500Signer(signature, name));
+			pkcs10.encodeAndSign(name, privateKey, sigalgo);
 
 			if (Trace.debugEnabled) {
 				toggleFlag = !b;
