@@ -122,7 +122,7 @@ public class Win32Library {
          Trace.logInfo(messages[2], messages[3] + result);
          return result;
       }
-      catch (Exception e) {
+      catch (Exception | UnsatisfiedLinkError e) {
          Trace.logError(messages[2], messages[0], e);
          throw new ExceptionRequestFailed();
       }
