@@ -9,6 +9,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 public class ExecuteCmd
 {
@@ -171,7 +172,7 @@ public class ExecuteCmd
         String formatedCommand = buildCommandLine(command, arguments, false);
         Trace.logInfo(CNAME, strings[17] + formatedCommand + "");
         tmpString = resourceManager.getString(strings[16]);
-        formatedCommand = tmpString.replaceAll(strings[3], formatedCommand);
+        formatedCommand = tmpString.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
         Trace.logInfo(CNAME, strings[18] + formatedCommand + "");
         p = Runtime.getRuntime().exec(formatedCommand);
         return p;
@@ -184,7 +185,7 @@ public class ExecuteCmd
         String formatedCommand = buildCommandLine(command, arguments, false);
         Trace.logInfo(CNAME, strings[2] + formatedCommand + "");
         tmpString = resourceManager.getString(strings[1]);
-        formatedCommand = tmpString.replaceAll(strings[3], formatedCommand);
+        formatedCommand = tmpString.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
         Trace.logInfo(CNAME, strings[0] + formatedCommand + "");
         p = Runtime.getRuntime().exec(formatedCommand);
         return p;
