@@ -127,16 +127,16 @@ public class RPC1kHeader {
 			int numNulls = 0;
 			for (int i = pos; i < strLine.length(); i++) {
 				byte value = (byte) strLine.charAt(i);
-				len++;
 				if (value == 0) {
 					foundNulls = true;
 					numNulls++;
 				} else if (foundNulls) {
 					break;
 				}
+				len++;
 			}
-			str = strLine.substring(pos, pos + (len - numNulls - 1));
-			this.nextOffset = pos + len - 1;
+			str = strLine.substring(pos, pos + (len - numNulls));
+			this.nextOffset = pos + len;
 		} catch (Exception e) {
 			Trace.logError(strings[8], strings[7]);
 			Trace.logError(strings[8], e.getMessage());
