@@ -252,9 +252,9 @@ public class FlashFileHeader
     private byte[] buffer;
 
     /**
-     * verified digital signature
+     * verified digital signature; nothing verifies it, so it is never reported OK
      */
-    private boolean digitalSignatureOK = true;
+    private boolean digitalSignatureOK = false;
 
     /**
      * message explaining result of verification of the digital signature
@@ -443,6 +443,21 @@ public class FlashFileHeader
         return ((data[0] & 0xFF) << 24) + ((data[1] & 0xFF) << 16) + ((data[2] & 0xFF) << 8) + (data[3] & 0xFF);
     }
 
+    /**
+     * read until the buffer is full or the stream ends
+     * 
+     * @return number of bytes read into data from offset on
+     * @throws IOException
+     */
+    private int readFully(InputStream istream, byte[] data, int offset) throws IOException
+    {
+        int count = offset;
+        int n;
+        while ((count < data.length) && ((n = istream.read(data, count, data.length - count)) > 0))
+            count += n;
+        return count - offset;
+    }
+
     // first step of decoding an obfuscated string constant
     private static char[] toCharBuffer(String s) {
         char[] chars = s.toCharArray();
@@ -484,7 +499,7 @@ public class FlashFileHeader
 
         buffer = new byte[1024];
 
-        int readSize = istream.read(buffer);
+        int readSize = readFully(istream, buffer, 0);
         version = bytesToString(readBytes(versionOffset - baseOffset, versionLength, buffer));
         Trace.logInfo(strings[9], strings[20] + version);
         country = bytesToString(readBytes(countryOffset - baseOffset, countryLength, buffer));
@@ -523,8 +538,13 @@ public class FlashFileHeader
         {
             try
             {
-                istream.skip(dataOffset - nbrBytesRead);
-                nbrBytesRead = istream.read(tmpData);
+                // the data may begin within the bytes already read for the header
+                int fromHeader = Math.max(0, Math.min(nbrBytesRead - dataOffset, dataSize));
+                if (fromHeader > 0)
+                    System.arraycopy(buffer, dataOffset, tmpData, 0, fromHeader);
+                else
+                    istream.skip(dataOffset - nbrBytesRead);
+                nbrBytesRead = fromHeader + readFully(istream, tmpData, fromHeader);
                 Trace.logInfo(strings[9], strings[7] + nbrBytesRead);
             }
             catch (Exception ex)
@@ -567,7 +587,7 @@ public class FlashFileHeader
             // block types 1 and 2 carry no size field
             blockLength = blockSizeFieldLength;
             if ((blockType != 1) && (blockType != 2))
-                blockLength = ((dataBuffer[i + 2] & 0xFF) << 8) + (dataBuffer[i + 3] & 0xFF) + blockHeaderLength;
+                blockLength = ((dataBuffer[i + 2] & 0xFF) << 8) + (dataBuffer[i + 3] & 0xFF);
 
             Trace.logInfo(strings[9], strings[19] + blockLength);
             if (((blockType == 1) || (blockType == 2)) && (i + blockHeaderLength + 1 >= dataSize))
