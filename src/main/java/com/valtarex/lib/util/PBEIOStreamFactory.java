@@ -52,7 +52,7 @@ public class PBEIOStreamFactory
         {
             // get salt from input stream
             byte[][] salt = { new byte[SALT_LENGTH] };
-            if (input.read(salt[0]) != SALT_LENGTH)
+            if (input.readNBytes(salt[0], 0, SALT_LENGTH) != SALT_LENGTH)
             {
                 IOException ex = new IOException();
                 Trace.logError(TRACE_CONTEXT, STRINGS[3], ex);

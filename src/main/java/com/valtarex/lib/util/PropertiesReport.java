@@ -70,7 +70,7 @@ public class PropertiesReport
 
         String resFile1;
         String resFile2;
-        int j = fileList.length;
+        int j = (fileList == null) ? 0 : fileList.length;
 
         if (fileList != null)
         {

@@ -120,12 +120,13 @@ public class ThreadLocalization {
 
    private void applyTimeZone(TimeZone timeZone) {
       // Drop this thread's state if it no longer differs from the
-      // defaults; the given zone is stored in any case.
+      // defaults. Otherwise store the given zone.
       if (timeZone == null || timeZone.equals(TimeZone.getDefault())) {
          this.timeZone = null;
          if (locales == null) {
             current.set(null);
          }
+         return;
       }
       this.timeZone = timeZone;
    }
