@@ -85,15 +85,15 @@ public class PKIHelper {
 	}
 
 	public static KeyPair getKeyPair() {
-		return Rsa1024KeyPairPool.takeKeyPairFrom(pool1024);
+		return Rsa2048KeyPairPool.takeKeyPairFrom(pool2048);
 	}
 
 	public static KeyPair getKeyPair(int keySize) {
-		if (keySize == 2048) {
-			return Rsa2048KeyPairPool.takeKeyPairFrom(pool2048);
+		if (keySize == 1024) {
+			return Rsa1024KeyPairPool.takeKeyPairFrom(pool1024);
 		}
 		else
-			return Rsa1024KeyPairPool.takeKeyPairFrom(pool1024);
+			return Rsa2048KeyPairPool.takeKeyPairFrom(pool2048);
 	}
 
 	public static KeyPair getKeyPairFor2048() {
