@@ -41,6 +41,7 @@ public class Trace
     private static int fileIndex = 0;                                       //Index of the current log file
     private static String logFileBase = decodeString(encodeChars(""));      //Trace file name base
     private static File logFile = null;                                     //Current log file
+    private static String startLogFileName = null;                          //Log file named at start, index 0 of the rollover
     
     /**
     * Starts the logging facility using the specified logging properties
@@ -263,6 +264,7 @@ public class Trace
                     try
                     {
                         logFile = new File(logFileName);
+                        startLogFileName = logFileName;
                         
                         //Append to or overwrite file depending on the append setting
                         FileOutputStream outFile = new FileOutputStream(logFile, bolAppend.booleanValue());
@@ -585,14 +587,16 @@ public class Trace
                                     // to the original file with index 0
                                     if (fileIndex == maxFileCount)
                                     {
-                                        logFile = new File(logFileBase + strings[1]);
+                                        logFile = new File(startLogFileName);
                                         fileIndex = 0;
                                     }
                                     else
                                     {
-                                        logFile = new File(logFileBase + fileIndex + strings[1]);
+                                        String stem = startLogFileName.endsWith(strings[1])
+                                                      ? startLogFileName.substring(0, startLogFileName.length() - strings[1].length()) : startLogFileName;
+                                        logFile = new File(stem + fileIndex + strings[1]);
                                     }
-                                    new RandomAccessFile(logFile, strings[4]);
+                                    new RandomAccessFile(logFile, strings[4]).close();
                                     FileOutputStream outFile = new FileOutputStream(logFile, false);
                                     BufferedOutputStream outBuffer = new BufferedOutputStream(outFile, 10);
                                     fileWriter = new PrintWriter(outBuffer, true);

@@ -39,8 +39,7 @@ public class VersionInfo {
     public VersionInfo(String str) {
         boolean flag = Assert.flag;
         properties = new Hashtable();
-        try {
-            JarFile jar = new JarFile(str);
+        try (JarFile jar = new JarFile(str)) {
             InputStream input = jar.getInputStream(jar.getJarEntry(strings[0]));
             BufferedReader reader = new BufferedReader(new InputStreamReader(input));
             while (true) {
