@@ -67,39 +67,39 @@ public class Win32Library {
          String rem = result;
 
          // look for the left boundary
-         int x = rem.indexOf("");
-         if (x == -1) {
+         int separator = rem.indexOf("");
+         if (separator == -1) {
             throw new ExceptionRequestFailed();
          }
-         String lpx = rem.substring(0, x);
-         rem = rem.substring(x + 1);
-         Trace.logInfo(messages[2], messages[14] + lpx);
-         int left = Integer.parseInt(lpx);
+         String leftText = rem.substring(0, separator);
+         rem = rem.substring(separator + 1);
+         Trace.logInfo(messages[2], messages[14] + leftText);
+         int left = Integer.parseInt(leftText);
 
          // look for the top boundary
-         x = rem.indexOf("");
-         if (x == -1) {
+         separator = rem.indexOf("");
+         if (separator == -1) {
             throw new ExceptionRequestFailed();
          }
-         String tpy = rem.substring(0, x);
-         rem = rem.substring(x + 1);
-         Trace.logInfo(messages[2], messages[15] + tpy);
-         int top = Integer.parseInt(tpy);
+         String topText = rem.substring(0, separator);
+         rem = rem.substring(separator + 1);
+         Trace.logInfo(messages[2], messages[15] + topText);
+         int top = Integer.parseInt(topText);
 
          // look for the right boundary
-         x = rem.indexOf("");
-         if (x == -1) {
+         separator = rem.indexOf("");
+         if (separator == -1) {
             throw new ExceptionRequestFailed();
          }
-         String wdx = rem.substring(0, x);
-         rem = rem.substring(x + 1);
-         Trace.logInfo(messages[2], messages[16] + wdx);
-         int right = Integer.parseInt(wdx);
+         String rightText = rem.substring(0, separator);
+         rem = rem.substring(separator + 1);
+         Trace.logInfo(messages[2], messages[16] + rightText);
+         int right = Integer.parseInt(rightText);
 
          // look for the bottom boundary
-         String htz = rem;
-         Trace.logInfo(messages[2], messages[8] + htz);
-         int bottom = Integer.parseInt(htz);
+         String bottomText = rem;
+         Trace.logInfo(messages[2], messages[8] + bottomText);
+         int bottom = Integer.parseInt(bottomText);
 
          // determine the size
          rect = new Rectangle(left, top, right - left, bottom - top);
