@@ -84,23 +84,23 @@ public class ExecuteCmd
         osName = System.getProperty(xorDecode(toCharBuffer("")));
     }
 
-    public static int execute(String s, String s2, boolean runAsAdmin, boolean flag) throws ExceptionRequestFailed,
+    public static int execute(String command, String arguments, boolean runAsAdmin, boolean logging) throws ExceptionRequestFailed,
             ExceptionFileNotFound, ExceptionNotAFile, ExceptionFileNotReadable
     {
         int retInt = 0; // default return value
-        if (s == null || s.length() <= 0)
+        if (command == null || command.length() <= 0)
         {
             throw new ExceptionFileNotFound(strings[5], new File(""));
         }
-        if (s2 == null)
+        if (arguments == null)
         {
-            s2 = "";
+            arguments = "";
         }
-        Trace.logInfo(CNAME, strings[9] + s + strings[14] + s2 + "");
+        Trace.logInfo(CNAME, strings[9] + command + strings[14] + arguments + "");
         //
         // verify that the command specified can be executed.
         //
-        verify(s);
+        verify(command);
 
         Process p = null;
         ProcessOutputPump outputMonitor = null;
@@ -111,22 +111,22 @@ public class ExecuteCmd
             {
                 Trace.logInfo(CNAME, strings[11] + osName);
                 if (osName.startsWith(strings[8]))
-                    p = execWithShell(s, s2);
+                    p = execWithShell(command, arguments);
                 else if (osName.startsWith(strings[10]))
-                    p = execWithFallbackTemplate(s, s2);
+                    p = execWithFallbackTemplate(command, arguments);
                 else
-                    p = execWithTemplate(s, s2);
+                    p = execWithTemplate(command, arguments);
             }
             else
             {
-                String command = buildCommandLine(s, s2, false);
-                Trace.logInfo(CNAME, strings[15] + command + "");
-                p = Runtime.getRuntime().exec(command);
+                String commandLine = buildCommandLine(command, arguments, false);
+                Trace.logInfo(CNAME, strings[15] + commandLine + "");
+                p = Runtime.getRuntime().exec(commandLine);
             }
 
             try
             {
-                outputMonitor = new ProcessOutputPump(p, flag);
+                outputMonitor = new ProcessOutputPump(p, logging);
                 outputMonitor.start();
                 Trace.logInfo(CNAME, strings[4]);
             }
@@ -136,7 +136,7 @@ public class ExecuteCmd
             }
 
             retInt = p.waitFor();
-            Trace.logInfo(CNAME, strings[12] + s + strings[6] + retInt);
+            Trace.logInfo(CNAME, strings[12] + command + strings[6] + retInt);
         }
         catch (Exception e)
         {
@@ -158,62 +158,54 @@ public class ExecuteCmd
 
     private static Process execWithShell(String command, String arguments) throws IOException
     {
-        Process p;
         String formatedCommand = buildCommandLine(command, arguments, true);
         Trace.logInfo(CNAME, strings[20] + formatedCommand + "");
-        p = Runtime.getRuntime().exec((strings[19] + formatedCommand + ""));
-        return p;
+        return Runtime.getRuntime().exec(strings[19] + formatedCommand + "");
     }
 
     private static Process execWithTemplate(String command, String arguments) throws IOException
     {
-        Process p;
-        String tmpString;
         String formatedCommand = buildCommandLine(command, arguments, false);
         Trace.logInfo(CNAME, strings[17] + formatedCommand + "");
-        tmpString = resourceManager.getString(strings[16]);
-        formatedCommand = tmpString.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
+        String template = resourceManager.getString(strings[16]);
+        formatedCommand = template.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
         Trace.logInfo(CNAME, strings[18] + formatedCommand + "");
-        p = Runtime.getRuntime().exec(formatedCommand);
-        return p;
+        return Runtime.getRuntime().exec(formatedCommand);
     }
 
     private static Process execWithFallbackTemplate(String command, String arguments) throws IOException
     {
-        Process p;
-        String tmpString;
         String formatedCommand = buildCommandLine(command, arguments, false);
         Trace.logInfo(CNAME, strings[2] + formatedCommand + "");
-        tmpString = resourceManager.getString(strings[1]);
-        formatedCommand = tmpString.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
+        String template = resourceManager.getString(strings[1]);
+        formatedCommand = template.replaceAll(strings[3], Matcher.quoteReplacement(formatedCommand));
         Trace.logInfo(CNAME, strings[0] + formatedCommand + "");
-        p = Runtime.getRuntime().exec(formatedCommand);
-        return p;
+        return Runtime.getRuntime().exec(formatedCommand);
     }
 
-    private static String buildCommandLine(String s, String s2, boolean pathOnly)
+    private static String buildCommandLine(String command, String arguments, boolean pathOnly)
     {
-        if (pathOnly && s.indexOf(' ') >= 0)
+        if (pathOnly && command.indexOf(' ') >= 0)
         {
             // check for the presence of the drive designator.
-            int cd = s.indexOf(':');
-            if (cd >= 0)
+            int colon = command.indexOf(':');
+            if (colon >= 0)
             {
-                String tmpString = s.substring(0, cd + 1);
-                if (s.length() > cd + 1)
+                String driveAndPath = command.substring(0, colon + 1);
+                if (command.length() > colon + 1)
                 {
                     // get portion of string after ":"
-                    tmpString += "" + s.substring(cd + 1) + "";
+                    driveAndPath += "" + command.substring(colon + 1) + "";
                 }
-                s = tmpString;
+                command = driveAndPath;
             }
             else
             {
-                s = "" + s + "";
+                command = "" + command + "";
             }
         }
-        s += " " + s2;
-        return s;
+        command += " " + arguments;
+        return command;
     }
 
     /**
