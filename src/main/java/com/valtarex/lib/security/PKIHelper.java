@@ -145,18 +145,18 @@ public class PKIHelper {
 				Iterator itr = extensions.entrySet().iterator();
 				while (itr.hasNext()) {
 					Map.Entry entry = (Map.Entry) itr.next();
-					DerOutputStream krb = new DerOutputStream();
+					DerOutputStream extensionValue = new DerOutputStream();
 					if (entry.getValue() instanceof byte[]) {
-						krb.putOctetString((byte[]) entry.getValue());
+						extensionValue.putOctetString((byte[]) entry.getValue());
 						if (b) {
-							krb.putOctetString(((String) entry.getValue()).getBytes(strings[0]));
+							extensionValue.putOctetString(((String) entry.getValue()).getBytes(strings[0]));
 						}
 					}
 					else {
-						krb.putOctetString(((String) entry.getValue()).getBytes(strings[0]));
+						extensionValue.putOctetString(((String) entry.getValue()).getBytes(strings[0]));
 					}
 					exts.set((String) entry.getKey(),
-							new Extension(ObjectIdentifier.of((String) entry.getKey()), false, krb.toByteArray()));
+							new Extension(ObjectIdentifier.of((String) entry.getKey()), false, extensionValue.toByteArray()));
 					if (b) {
 						break;
 					}

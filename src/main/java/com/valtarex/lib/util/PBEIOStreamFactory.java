@@ -130,9 +130,9 @@ public class PBEIOStreamFactory
         }
         if (encrypt)
         {
-            byte[] SALT = new byte[SALT_LENGTH];
-            new SecureRandom().nextBytes(SALT);
-            salt[0] = SALT;
+            byte[] newSalt = new byte[SALT_LENGTH];
+            new SecureRandom().nextBytes(newSalt);
+            salt[0] = newSalt;
         }
         int iterations = 1000;
         PBEKeySpec keySpec = new PBEKeySpec(password);

@@ -51,11 +51,11 @@ public class PropertiesCompare {
 
     // Constructor - props pathnames and report flags.
     public PropertiesCompare(String pathFirst, String pathSecond,
-            boolean leftRight, boolean showLeft, boolean showRight, boolean showDiffs)
+            boolean showValues, boolean showLeft, boolean showRight, boolean showDiffs)
     {
         firstPath = pathFirst;
         secondPath = pathSecond;
-        showValues = leftRight;  // false value: show key names only
+        this.showValues = showValues;  // false value: show key names only
         reportLeftOnly = showLeft;
         reportRightOnly = showRight;
         reportDifferent = showDiffs;

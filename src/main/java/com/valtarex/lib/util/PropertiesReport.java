@@ -87,10 +87,10 @@ public class PropertiesReport
                     resFile2 = PropertiesReport.basePath + rightFolder
                             + localPath + "" + next.getName();
 
-                    File resFile1Name = new File(resFile2);
+                    File rightFile = new File(resFile2);
 
                     // test for a matching right-hand file
-                    if (resFile1Name.exists())
+                    if (rightFile.exists())
                         comparePair(resFile1, resFile2);
                     else
                         System.out.println(STRINGS[5] + next.getName() + STRINGS[8]);

@@ -203,8 +203,8 @@ public class StringUtilities {
 			return String.valueOf(object);
 		}
 
-		String fileName = object.getClass().getName();
-		return fileName.substring(fileName.lastIndexOf('.') + 1) + "" + Integer.toHexString(object.hashCode());
+		String className = object.getClass().getName();
+		return className.substring(className.lastIndexOf('.') + 1) + "" + Integer.toHexString(object.hashCode());
 	}
 
 	/**
