@@ -92,14 +92,14 @@ public class TraceInputStream extends InputStream
     @Override
     public int read() throws IOException
     {
-        int z = input.read();
-        if (traceFile != null && z != -1)
+        int b = input.read();
+        if (traceFile != null && b != -1)
         {
             if (!marked && pendingSkip > 0)
             {
                 pendingSkip--;
                 if (!Assert.enabled)
-                    return z;
+                    return b;
             }
             
             if (marked)
@@ -107,7 +107,7 @@ public class TraceInputStream extends InputStream
             
             try
             {
-                traceFile.write(z);
+                traceFile.write(b);
             } catch (IOException e)
             {
                 Trace.logError(strings[0], strings[2] + traceFileName, e);
@@ -122,33 +122,33 @@ public class TraceInputStream extends InputStream
                 }
             }
         }
-        return z;
+        return b;
     }
     
     // ------------------------------------------------------------------------------------------
     @Override
     public int read(byte[] b) throws IOException
     {
-        int z = input.read(b);
-        if (traceFile != null && z != -1)
+        int bytesRead = input.read(b);
+        if (traceFile != null && bytesRead != -1)
         {
-            if (!marked && pendingSkip > z)
+            if (!marked && pendingSkip > bytesRead)
             {
-                pendingSkip -= z;
+                pendingSkip -= bytesRead;
                 if (!Assert.enabled)
-                    return z;
+                    return bytesRead;
             }
             
             if (marked)
-                pendingSkip += z;
+                pendingSkip += bytesRead;
             
-            int count = z;
+            int count = bytesRead;
             
             int dataOffset = 0;
             if (!marked)
             {
                 count -= pendingSkip;
-                dataOffset += (z - count);
+                dataOffset += (bytesRead - count);
                 pendingSkip = 0;
             }
             try
@@ -168,33 +168,33 @@ public class TraceInputStream extends InputStream
                 }
             }
         }
-        return z;
+        return bytesRead;
     }
     
     // ------------------------------------------------------------------------------------------
     @Override
     public int read(byte[] b, int off, int len) throws IOException
     {
-        int z = input.read(b, off, len);
-        if (traceFile != null && z != -1)
+        int bytesRead = input.read(b, off, len);
+        if (traceFile != null && bytesRead != -1)
         {
-            if (!marked && pendingSkip > z)
+            if (!marked && pendingSkip > bytesRead)
             {
-                pendingSkip -= z;
+                pendingSkip -= bytesRead;
                 if (!Assert.enabled)
-                    return z;
+                    return bytesRead;
             }
             
             if (marked)
-                pendingSkip += z;
+                pendingSkip += bytesRead;
             
-            int count = z;
+            int count = bytesRead;
             int dataOffset = off;
             
             if (!marked)
             {
                 count -= pendingSkip;
-                dataOffset += (z - count);
+                dataOffset += (bytesRead - count);
                 pendingSkip = 0;
             }
             try
@@ -214,7 +214,7 @@ public class TraceInputStream extends InputStream
                 }
             }
         }
-        return z;
+        return bytesRead;
     }
     
     // ------------------------------------------------------------------------------------------

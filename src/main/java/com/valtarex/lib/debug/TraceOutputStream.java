@@ -61,14 +61,14 @@ public class TraceOutputStream extends OutputStream
     
     // ------------------------------------------------------------------------------------------
     @Override
-    public void write(int z) throws IOException
+    public void write(int b) throws IOException
     {
-        out.write(z);
+        out.write(b);
         if (traceFile != null)
         {
             try
             {
-                traceFile.write(z);
+                traceFile.write(b);
             } catch (IOException e)
             {
                 Trace.logError(strings[1], strings[3] + traceFileName, e);

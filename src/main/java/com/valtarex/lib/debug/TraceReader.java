@@ -104,14 +104,14 @@ public class TraceReader extends Reader
     @Override
     public int read() throws IOException
     {
-        int z = input.read();
-        if (traceFile != null && z != -1)
+        int c = input.read();
+        if (traceFile != null && c != -1)
         {
             if (!marked && pendingSkip > 0)
             {
                 pendingSkip--;
                 if (!Assert.enabled)
-                    return z;
+                    return c;
             }
 
             if (marked)
@@ -119,7 +119,7 @@ public class TraceReader extends Reader
 
             try
             {
-                traceFile.write(z);
+                traceFile.write(c);
             } catch (IOException e)
             {
                 Trace.logError(strings[4], strings[3] + traceFileName, e);
@@ -134,33 +134,33 @@ public class TraceReader extends Reader
                 }
             }
         }
-        return z;
+        return c;
     }
 
     // ------------------------------------------------------------------------------------------
     @Override
     public int read(char[] cbuf) throws IOException
     {
-        int z = input.read(cbuf);
-        if (traceFile != null && z != -1)
+        int charsRead = input.read(cbuf);
+        if (traceFile != null && charsRead != -1)
         {
-            if (!marked && pendingSkip > z)
+            if (!marked && pendingSkip > charsRead)
             {
-                pendingSkip -= z;
+                pendingSkip -= charsRead;
                 if (!Assert.enabled)
-                    return z;
+                    return charsRead;
             }
 
             if (marked)
-                pendingSkip += z;
+                pendingSkip += charsRead;
 
-            int count = z;
+            int count = charsRead;
 
             int dataOffset = 0;
             if (!marked)
             {
                 count -= pendingSkip;
-                dataOffset += (z - count);
+                dataOffset += (charsRead - count);
                 pendingSkip = 0;
             }
             try
@@ -180,7 +180,7 @@ public class TraceReader extends Reader
                 }
             }
         }
-        return z;
+        return charsRead;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -190,26 +190,26 @@ public class TraceReader extends Reader
     @Override
     public int read(char[] cbuf, int off, int len) throws IOException
     {
-        int z = input.read(cbuf, off, len);
-        if (traceFile != null && z != -1)
+        int charsRead = input.read(cbuf, off, len);
+        if (traceFile != null && charsRead != -1)
         {
-            if (!marked && pendingSkip > z)
+            if (!marked && pendingSkip > charsRead)
             {
-                pendingSkip -= z;
+                pendingSkip -= charsRead;
                 if (!Assert.enabled)
-                    return z;
+                    return charsRead;
             }
 
             if (marked)
-                pendingSkip += z;
+                pendingSkip += charsRead;
 
-            int count = z;
+            int count = charsRead;
             int dataOffset = off;
 
             if (!marked)
             {
                 count -= pendingSkip;
-                dataOffset += (z - count);
+                dataOffset += (charsRead - count);
                 pendingSkip = 0;
             }
             try
@@ -229,7 +229,7 @@ public class TraceReader extends Reader
                 }
             }
         }
-        return z;
+        return charsRead;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -61,14 +61,14 @@ public class TraceWriter extends Writer
 
     // ------------------------------------------------------------------------------------------
     @Override
-    public void write(int z) throws IOException
+    public void write(int c) throws IOException
     {
-        out.write(z);
+        out.write(c);
         if (traceFile != null)
         {
             try
             {
-                traceFile.write(z);
+                traceFile.write(c);
             } catch (IOException e)
             {
                 Trace.logError(strings[4], strings[3] + traceFileName, e);
