@@ -36,10 +36,10 @@ public class VersionInfo {
         decode(toChars(""))
     };
 
-    public VersionInfo(String str) {
+    public VersionInfo(String jarFileName) {
         boolean flag = Assert.flag;
         properties = new Hashtable();
-        try (JarFile jar = new JarFile(str)) {
+        try (JarFile jar = new JarFile(jarFileName)) {
             InputStream input = jar.getInputStream(jar.getJarEntry(strings[0]));
             BufferedReader reader = new BufferedReader(new InputStreamReader(input));
             while (true) {
@@ -63,11 +63,11 @@ public class VersionInfo {
         }
     }
 
-    private String lookup(String str) {
+    private String lookup(String key) {
         Trace.logInfo(strings[1], strings[2]);
-        String value = ((String)(properties.get(str)));
+        String value = ((String)(properties.get(key)));
         if (value == null) {
-            Trace.logError(strings[1], (strings[3] + str));
+            Trace.logError(strings[1], (strings[3] + key));
             value = strings[4];
         }
         return value;

@@ -37,18 +37,17 @@ public class Credentials
   @Override
   public Object clone()
   {
-    String tmp;
     Credentials cred = new Credentials(new String(getUsername()),new String(getPassword()));
     
     Enumeration e = attributes.keys();
     while (e.hasMoreElements())
     { 
-      tmp = (String)e.nextElement();
-      Object o = attributes.get(tmp);
+      String key = (String)e.nextElement();
+      Object o = attributes.get(key);
       if (o != null && o instanceof String)
-        cred.setAttribute(tmp,new String((String)o));
+        cred.setAttribute(key,new String((String)o));
       else
-        cred.setAttribute(tmp,o);
+        cred.setAttribute(key,o);
     }
 
     return cred;

@@ -47,32 +47,32 @@ public class StringUtilities {
 			throw new ExceptionInvalidArgument();
 		}
 
-		byte[] temp = new byte[bytes.length * 2];
-		int tempCount = 0;
-		int temp1 = 0;
-		int temp2 = 0;
+		byte[] hex = new byte[bytes.length * 2];
+		int hexCount = 0;
+		int value = 0;
+		int digit = 0;
 
-		for (int tempCtr = 0; tempCtr < bytes.length; tempCtr++) {
-			temp1 = (bytes[tempCtr] & 0xFF);
+		for (int i = 0; i < bytes.length; i++) {
+			value = (bytes[i] & 0xFF);
 
-			temp2 = (temp1 & 0xf0) >> 4;
-			if (temp2 >= 10) {
-				temp2 = 'A' + (temp2 - 10);
+			digit = (value & 0xf0) >> 4;
+			if (digit >= 10) {
+				digit = 'A' + (digit - 10);
 			} else {
-				temp2 = '0' + temp2;
+				digit = '0' + digit;
 			}
-			temp[tempCount++] = (byte) temp2;
+			hex[hexCount++] = (byte) digit;
 
-			temp2 = (temp1 & 0x0f);
-			if (temp2 >= 10) {
-				temp2 = 'A' + (temp2 - 10);
+			digit = (value & 0x0f);
+			if (digit >= 10) {
+				digit = 'A' + (digit - 10);
 			} else {
-				temp2 = '0' + temp2;
+				digit = '0' + digit;
 			}
-			temp[tempCount++] = (byte) temp2;
+			hex[hexCount++] = (byte) digit;
 		}
 
-		return new String(temp);
+		return new String(hex);
 	}
 
 	/**
