@@ -153,9 +153,6 @@ public class JDialogTraceSettings extends JDialog
 				jCheckBoxContext.setSelected(false);
 
 			// the filters
-			int iFilterTypeIndex = 0;
-			int iFilterIndex = 0;
-			
 			String sFilterType = m_propertiesTrace.getProperty(strings[1], strings[0]);
 			sFilterType = sFilterType.trim();
 		

@@ -887,7 +887,7 @@ public class Trace
         
         for (int i = 0; i < strPossiblyNonPrint.length(); i++)
         {
-            int intCurrentChar = ((int)strPossiblyNonPrint.charAt(i)) & 0x000000FF;
+            int intCurrentChar = strPossiblyNonPrint.charAt(i) & 0x000000FF;
             
             if (intCurrentChar < 32 || intCurrentChar >= 127)
             {

@@ -79,14 +79,12 @@ public class BlockingQueue
     catch (InterruptedException ex)
     {
       Trace.logError(encodedStrings[3], encodedStrings[2] + ex); 
-      ExceptionNoValue nv = new ExceptionNoValue();
-      throw nv;
+      throw new ExceptionNoValue();
     }
     catch (NoSuchElementException ex)
     {
       Trace.logError(encodedStrings[3], encodedStrings[2] + ex); 
-      ExceptionNoValue nv = new ExceptionNoValue();
-      throw nv;
+      throw new ExceptionNoValue();
     }
   }
   

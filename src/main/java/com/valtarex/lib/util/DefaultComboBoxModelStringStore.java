@@ -231,7 +231,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel
     for (int i=0;i<getSize();i++)
     {
       // if the component is found, then return the index ...
-      if (sFindString.equals((String)getElementAt(i)))
+      if (sFindString.equals(getElementAt(i)))
         return i;
     }
     

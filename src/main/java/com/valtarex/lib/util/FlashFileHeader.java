@@ -486,20 +486,19 @@ public class FlashFileHeader
 
     public FlashFileHeader(InputStream istream) throws IOException
     {
-        String locationStr = strings[2];
         /***********************************************************************
          * Find the location of the flash data within the file
          * *********************************************************************
          */
 
-        Trace.logInfo(strings[9], locationStr);
+        Trace.logInfo(strings[9], strings[2]);
 
         int fileSize = istream.available();
         Trace.logInfo(strings[9], strings[14] + fileSize);
 
         buffer = new byte[1024];
 
-        int readSize = readFully(istream, buffer, 0);
+        int nbrBytesRead = readFully(istream, buffer, 0);
         version = bytesToString(readBytes(versionOffset - baseOffset, versionLength, buffer));
         Trace.logInfo(strings[9], strings[20] + version);
         country = bytesToString(readBytes(countryOffset - baseOffset, countryLength, buffer));
@@ -509,8 +508,6 @@ public class FlashFileHeader
         String tempDate = readString(buffer, createDateOffset - baseOffset, createDateLength).trim();
         tempDate += " " + readString(buffer, createTimeOffset - baseOffset, createTimeLength).trim();
         createDateTime = new SimpleDateFormat(strings[24]).parse(tempDate, new ParsePosition(0));
-        int nbrBytesRead;
-        nbrBytesRead = readSize;
         Trace.logInfo(strings[9], strings[12]);
         /*
          * find the start of the data portion

@@ -22,7 +22,7 @@ public class PropertiesReport
      {
      if (!path.endsWith(""))
      {
-     basePath = String.valueOf(path) + "";
+     basePath = path + "";
      }
      else
      {
@@ -44,10 +44,8 @@ public class PropertiesReport
     // Compare left and right properties files, then print a separator
     private void comparePair(String resFile1, String resFile2)
     {
-        PropertiesCompare propCmp = null;
-
         // default settings
-        propCmp = new PropertiesCompare(resFile1, resFile2, true, true, true,
+        PropertiesCompare propCmp = new PropertiesCompare(resFile1, resFile2, true, true, true,
                 true);
         propCmp.performCompare();
 

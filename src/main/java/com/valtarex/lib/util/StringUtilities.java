@@ -296,7 +296,7 @@ public class StringUtilities {
 			lastIn = localSrc.charAt(currentByte++);
 
 			// find it's index in encoding list 
-			int val = strings[1].indexOf((char) lastIn);
+			int val = strings[1].indexOf(lastIn);
 
 			// if we didn't find this char in the encoding, raise an error
 			if (val == -1) {
@@ -338,7 +338,7 @@ public class StringUtilities {
 		int finalWriteBits = 0;
 
 		while (currentByte < src.length) {
-			lastIn = (lastIn << 8) | ((int) src[currentByte++] & 0xff);
+			lastIn = (lastIn << 8) | (src[currentByte++] & 0xff);
 			outBits += 8;
 
 			// have at least 6 bits to write out?
